@@ -1,0 +1,6 @@
+// Stand-in for Create's IRedstoneLinkable.
+package com.simibubi.create.content.redstone.link;
+
+public interface IRedstoneLinkable {
+    boolean isAlive();
+}
