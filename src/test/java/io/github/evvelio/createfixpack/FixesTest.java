@@ -121,4 +121,16 @@ class FixesTest {
             assertEquals(on ? 10 : 7, look(3, packager));
         }
     }
+
+    @Test
+    void itemsTakenOutDoNotCountAsArrived() {
+        for (boolean on : new boolean[] {true, false}) {
+            GAUGE_NO_OVER_REQUEST.enabled = on;
+            queue.promised.put("iron", 10);
+            var packager = new PackagerBlockEntity(level(), TARGET, queue);
+            look(6, packager);
+            assertEquals(on ? 10 : 6, look(2, packager));
+            assertEquals(on ? 7 : 3, look(5, packager));
+        }
+    }
 }
