@@ -46,7 +46,6 @@ public abstract class PackagerBlockEntityMixin {
         // ordinal = 0 wraps only the first write to availableItems in getAvailableItems(); later
         // writes store their value as usual. Storing null leaves no previous summary to compare
         // against.
-        var store = CreateFixPack.GAUGE_FORGET_WHILE_BLIND.on() ? null : summary;
-        original.call(self, store);
+        original.call(self, CreateFixPack.GAUGE_FORGET_WHILE_BLIND.on() ? null : summary);
     }
 }
