@@ -107,7 +107,7 @@ public class CreateFixPack {
         loadConfig(FMLPaths.CONFIGDIR.get());
         // Without Create, create stays null and no fix is marked as fixed upstream.
         ArtifactVersion create = ModList.get().getModContainerById("create")
-                .map(c -> c.getModInfo().<ArtifactVersion>getVersion())
+                .map(c -> c.getModInfo().getVersion())
                 .orElse(null);
         for (Fix f : FIXES.values()) {
             // Maven version order: with fixedUpstreamIn "6.0.5", Create 6.0.5 and later switch the
