@@ -13,9 +13,8 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 public class MechanicalCrafterBlockEntity extends BlockEntity {
     private InvManipulationBehaviour inserting;
-    public ItemStack result;
-    public boolean targetingBelt;
-    public final List<ItemStack> belt = new ArrayList<>(), dropped = new ArrayList<>();
+    private ItemStack result;
+    public final List<ItemStack> dropped = new ArrayList<>();
 
     public MechanicalCrafterBlockEntity(Level level, BlockPos target, ItemStack result) {
         this.level = level;
@@ -23,11 +22,10 @@ public class MechanicalCrafterBlockEntity extends BlockEntity {
         inserting = new InvManipulationBehaviour(this, target);
     }
 
-    protected boolean isTargetingBelt() { return targetingBelt; }
+    protected boolean isTargetingBelt() { return false; }
 
     public void tryInsert() {
         if (inserting.hasInventory()) inserting.inventory.add(result);
-        else if (isTargetingBelt()) belt.add(result);
         else dropped.add(result);
         result = ItemStack.EMPTY;
     }
